@@ -1,0 +1,45 @@
+package com.lorritix.share;
+
+import android.content.Intent;
+import android.os.Environment;
+
+import com.lorritix.helpers.BaseHelper;
+
+import java.io.File;
+
+/**
+ * Singleton accessed through getInstance; the share code reads its activity field to reach the
+ * package manager, assets and UI thread.
+ */
+public class ShareHelper extends BaseHelper {
+
+    public static ShareHelper instance;
+
+    public ShareHelper()
+    {
+
+    }
+
+    public static ShareHelper getInstance()
+    {
+        // Created lazily on first call and never reset; the check is unsynchronized.
+        if (instance == null)
+        {
+            instance = new ShareHelper();
+        }
+
+        return instance;
+    }
+
+    @Override
+    public void clearSharedImage(int requestCode, int resultCode, Intent data)
+    {
+        File image = new File(Environment.getExternalStorageDirectory()
+                                  + File.separator + "criminalcase.jpg");
+
+        // Delete shared image file
+        if (image.exists())
+            image.delete();
+    }
+
+}
