@@ -252,7 +252,7 @@ public static void _sendInviteRequest(final long promiseId, String message, Stri
 		.build();
 
 	FacebookDialogBase<GameRequestContent, GameRequestDialog.Result> dialog = 
-	new dialogs.GameRequestDialogHelper(helper.activity);
+	new GameRequestDialog(helper.activity);
 	// If the dialog cannot show this content, the promise fails without any UI.
 	if (!dialog.canShow(content))
 	{
@@ -290,7 +290,7 @@ public static void _sendRequest(final long promiseId, int actionType, String[] s
 		.build();
 
 	FacebookDialogBase<GameRequestContent, GameRequestDialog.Result> dialog = 
-	new dialogs.GameRequestDialogHelper(helper.activity);
+	new GameRequestDialog(helper.activity);
 	if (!dialog.canShow(content))
 	{
 		helper.notifyError(callback, "ERROR");

@@ -1,7 +1,6 @@
 package com.lorritix.share;
 
 import android.content.Intent;
-import android.os.Environment;
 
 import com.lorritix.helpers.BaseHelper;
 
@@ -32,9 +31,9 @@ public class ShareHelper extends BaseHelper {
     }
 
     @Override
-    public void clearSharedImage(int requestCode, int resultCode, Intent data)
+    public void onActivityResult(int requestCode, int resultCode, Intent data)
     {
-        File image = new File(Environment.getExternalStorageDirectory()
+        File image = new File(this.activity.getApplication().getExternalCacheDir()
                                   + File.separator + "criminalcase.jpg");
 
         // Delete shared image file
