@@ -2,6 +2,7 @@ package com.lorritix;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -38,6 +39,8 @@ public abstract class AppTestBase {
         ShareHelper.instance = null;
         controller = Robolectric.buildActivity(CriminalCaseLauncher.class, intent).create().start().resume();
         activity = controller.get();
+        // INTERNET is a normal permission, which Android grants at install.
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.INTERNET);
         AccessToken.setCurrentAccessToken(null);
         idle();
     }
