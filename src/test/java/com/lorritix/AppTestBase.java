@@ -30,6 +30,7 @@ public abstract class AppTestBase {
     @Before
     public void launch() {
         launch(new Intent());
+        NativeGame.calls.clear();
     }
 
     protected void launch(Intent intent) {
