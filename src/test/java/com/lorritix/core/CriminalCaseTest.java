@@ -1,7 +1,6 @@
 package com.lorritix.core;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -105,6 +104,6 @@ public class CriminalCaseTest extends AppTestBase {
         idle();
 
         assertEquals(Arrays.asList("nativeSetLaunchUrl(https://example.org/case/2)"), NativeGame.callsNamed("nativeSetLaunchUrl"));
-        assertFalse(NativeGame.callsNamed("nativeResume").size() < 2);
+        assertEquals(2, NativeGame.callsNamed("nativeResume").size());
     }
 }

@@ -6,8 +6,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
+import android.os.Looper;
 import android.os.Bundle;
 
 import com.facebook.AccessToken;
@@ -143,7 +144,7 @@ public class FacebookNativeInterfaceTest extends AppTestBase {
         logIn();
         NativeGame.maxFriendsPerRequest = 2;
         FacebookNativeInterface._requestFriends(14, 601);
-        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).runOneTask();
+        shadowOf(Looper.getMainLooper()).runOneTask();
         NativeGame.expiredPointers.add(601L);
         idle();
         assertEquals(2, NativeGame.friends.size());
