@@ -142,7 +142,7 @@ class CalendarEventHelper {
                         // UNTIL must be in compact UTC form ending in Z, unlike the dashed inputs
                         // parseDate accepts.
                         this@run.expires?.let {
-                            val endTime = parseDate(it)!!
+                            val endTime = parseDate(it) ?: throw IllegalArgumentException("calendar recurrence expiration time is malformed")
                             var dateString: String? = null
                             try {
                                 val sdf = SimpleDateFormat("yyyyMMdd'T'HHmmss'Z'", Locale.US)

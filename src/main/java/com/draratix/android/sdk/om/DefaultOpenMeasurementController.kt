@@ -145,10 +145,11 @@ internal class DefaultOpenMeasurementController(
         try {
             val session = JsAdSession(omPartner, sessionData)
             // The session is stored before startSession runs. If startSession throws
-            // JSONException, adSession stays set and later starts are refused until endSession.
+            // JSONException, adSession is cleared so that a later start can run.
             adSession = session
             session.startSession(webView)
         } catch (exception: JSONException) {
+            adSession = null
             DraraTixLog.d("Error starting js om ad session - ${exception.localizedMessage}")
         }
     }
@@ -172,6 +173,7 @@ internal class DefaultOpenMeasurementController(
                 session.startSession(adView)
                 true
             } catch (exception: JSONException) {
+                adSession = null
                 DraraTixLog.d("Error starting native om ad session - ${exception.localizedMessage}")
                 false
             }

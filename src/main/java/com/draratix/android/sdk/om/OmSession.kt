@@ -135,7 +135,7 @@ internal interface OmSession {
                         // Registering the same view twice is ignored, and the purpose from the
                         // first call is kept.
                         if (c(friendlyObstruction) == null) {
-                            c.add(s2.a_2(friendlyObstruction, purpose, null))
+                            c.add(s2.a_2(friendlyObstruction, purpose, description))
                         }
                     }
                 }
