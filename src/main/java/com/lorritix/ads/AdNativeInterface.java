@@ -31,6 +31,10 @@ public class AdNativeInterface {
 
     public static native void nativeOnVideoAdEnd();
 
+    public static native String nativeGetVideoAdPlacementIdForTag(String tag);
+
+    public static native String nativeGetTagForVideoPlacementId(String placementId, String network);
+
     /**
      * Display a video ad.
      *
@@ -54,6 +58,10 @@ public class AdNativeInterface {
                 Console.trace("BaseAdNetworkHelper", "dispatchPlayVideo -> " + playVideoTask.get());
                 isActive = playVideoTask.get();
             } catch (Exception e) {
+                if (e instanceof InterruptedException) {
+                    Thread.currentThread().interrupt();
+                }
+                Console.trace("BaseAdNetworkHelper", "dispatchPlayVideo failed: " + e, Console.Level.ERROR);
             }
         }
 

@@ -44,13 +44,14 @@ public class AppLovinHelper extends BaseAdNetworkHelper implements MaxAdListener
 
     @Override
     public void onAdDisplayFailed(MaxAd ad, MaxError error) {
-        // A failed interstitial display is reported as finished, like a closed one, so the game is
-        // not left waiting. A new ad is then loaded.
+        // A failed display is reported as finished, like a closed ad, so the game is not left
+        // waiting. A new ad is then loaded.
         if (ad.getFormat() == MaxAdFormat.INTERSTITIAL) {
             this.notifyInterstitialFinished();
             this.interstitialAd.loadAd();
         } else if (ad.getFormat() == MaxAdFormat.REWARDED) {
-            this.rewardedAd.loadAd();
+            // Ends the video as a hidden one does, which also loads a new ad.
+            this.onAdHidden(ad);
         }
     }
 

@@ -173,7 +173,7 @@ public class SupersonicAdHelper extends AdHelperBase implements RewardedVideoLis
 
         // If the placement is already available, the tag is marked loaded without a new request.
         if( IronSourceObject.getInstance().d( placementId ) ) {
-            setInterstitialLoaded( tag, true );
+            setVideoLoaded( tag, true );
         } else {
             IronSourceObject.getInstance().b( placementId, null );
         }

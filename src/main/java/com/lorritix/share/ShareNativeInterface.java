@@ -102,6 +102,14 @@ public class ShareNativeInterface extends BaseHelper
         if (imageStream != null)
         {
             Bitmap bitmap = BitmapFactory.decodeStream(new BufferedInputStream(imageStream));
+            try
+            {
+                imageStream.close();
+            }
+            catch (IOException e)
+            {
+                e.printStackTrace();
+            }
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             // Quality 100 re-encodes the decoded bitmap as JPEG at maximum quality before it is
             // written.
@@ -164,11 +172,14 @@ public class ShareNativeInterface extends BaseHelper
                                         Intent.FLAG_GRANT_READ_URI_PERMISSION);
                             }
 
-                            shareIntent.putExtra(Intent.EXTRA_TEXT, text);
+                            shareIntent.putExtra(Intent.EXTRA_TEXT, text + " " + url);
                         }
 
-                        // Put last, so EXTRA_TEXT holds the url for every target app.
-                        shareIntent.putExtra(Intent.EXTRA_TEXT, url);
+                        // Facebook's apps get the url alone; the others get the text and the url.
+                        if (!shareIntent.hasExtra(Intent.EXTRA_TEXT))
+                        {
+                            shareIntent.putExtra(Intent.EXTRA_TEXT, url);
+                        }
                         shareIntent.setPackage(packageName);
                         intents.add(shareIntent);
                         // Stops at the first list entry that matches, so each resolved activity

@@ -131,14 +131,14 @@ public class SoundEffectPlayer
     }
 
     /**
-     * Removes the track from the list at once, so later ids map to shifted positions, then stops
-     * and frees the MediaPlayer at the front of the activity handler queue.
+     * Clears the track's slot in the list at once, so the other tracks keep their positions and
+     * ids, then stops and frees the MediaPlayer at the front of the activity handler queue.
      */
     public void releaseTrack(final SoundEffectTrack track)
     {
         if (tracks.contains(track))
         {
-            tracks.remove(track);
+            tracks.set(tracks.indexOf(track), null);
         }
         
         Cocos2dxActivity activity = (Cocos2dxActivity)Cocos2dxActivity.getContext();
@@ -247,7 +247,7 @@ public class SoundEffectPlayer
             }
             catch (Exception ex)
             {
-                // Failure releases and unlists the track, so -1 is returned below.
+                // Failure releases the track and clears its slot, so -1 is returned below.
                 releaseTrack(sfx);
 
                 sfx = null;
@@ -343,8 +343,8 @@ public class SoundEffectPlayer
                     SoundEffectTrack track = tracks.get(trackIdx);
                     track.stop();
 
-                    // Stopping also releases the track and removes it from the list, so its id is
-                    // not reusable.
+                    // Stopping also releases the track and clears its slot in the list, so its id
+                    // is not reusable.
                     releaseTrack(track);
                 }
             }

@@ -137,8 +137,8 @@ public class SupertrackerSDK
     public static String getMetadataByName(String propertyName)
     {
         // Requires init to have loaded _applicationInfo with meta-data. Returns null for a missing
-        // key.
-        String returnValue = _applicationInfo.metaData.getString(propertyName);
+        // key, or when the manifest declares no meta-data.
+        String returnValue = _applicationInfo.metaData == null ? null : _applicationInfo.metaData.getString(propertyName);
         return returnValue;
     }
 

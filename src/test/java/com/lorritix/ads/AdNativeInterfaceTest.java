@@ -47,13 +47,19 @@ public class AdNativeInterfaceTest extends AppTestBase {
     }
 
     @Test
-    public void videoHiddenWithoutARewardOnlyEnds() {
+    public void videoHiddenWithoutARewardOrFailingToDisplayOnlyEnds() {
         AdNetwork.watchedToEnd = false;
         AdNativeInterface.requestVideoAd();
         idle();
         AdNativeInterface.playVideoAd();
         idle();
         assertEquals(Arrays.asList("nativeOnVideoAdEnd()"), NativeGame.calls);
+
+        AdNetwork.displayFails = true;
+        assertTrue(AdNativeInterface.playVideoAd());
+        idle();
+        assertEquals(Arrays.asList("nativeOnVideoAdEnd()", "nativeOnVideoAdEnd()"), NativeGame.calls);
+        assertEquals(Arrays.asList(REWARDED, REWARDED, REWARDED), AdNetwork.loads);
     }
 
     @Test

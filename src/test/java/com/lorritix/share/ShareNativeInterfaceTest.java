@@ -59,7 +59,7 @@ public class ShareNativeInterfaceTest extends AppTestBase {
 
         assertEquals("com.twitter.android", twitter.getPackage());
         assertEquals("image/jpeg", twitter.getType());
-        assertEquals("https://example.org/case", twitter.getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals("Solve this case https://example.org/case", twitter.getStringExtra(Intent.EXTRA_TEXT));
         Uri imageUri = twitter.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("com.lorritix.ccsupernaturalinvestigationsandroid.provider", imageUri.getAuthority());
 

@@ -2,6 +2,7 @@ package com.lorritix.soundfx;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import com.lorritix.AppTestBase;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.Arrays;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -54,8 +56,9 @@ public class SoundEffectPlayerTest extends AppTestBase {
         player.stopTrack(first);
         idle();
         assertFalse(a.isPlaying());
-        assertEquals(1, player.tracks.size());
-        assertEquals(b, player.tracks.get(0));
+        assertNull(player.tracks.get(0));
+        player.pauseTrack(second);
+        assertFalse(b.isPlaying());
     }
 
     @Test
@@ -69,8 +72,8 @@ public class SoundEffectPlayerTest extends AppTestBase {
         looping.start();
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-        assertEquals(1, player.tracks.size());
-        assertEquals(looping, player.tracks.get(0));
+        assertNull(player.tracks.get(0));
+        assertEquals(looping, player.tracks.get(1));
     }
 
     @Test
@@ -78,7 +81,7 @@ public class SoundEffectPlayerTest extends AppTestBase {
         player.path = new File(activity.getCacheDir(), "missing.ogg").getPath();
         assertEquals(-1, player.preload());
         idle();
-        assertTrue(player.tracks.isEmpty());
+        assertEquals(Arrays.asList((SoundEffectTrack) null), player.tracks);
 
         player.path = null;
         player.preload();

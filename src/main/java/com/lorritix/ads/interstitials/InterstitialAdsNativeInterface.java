@@ -14,6 +14,10 @@ import java.util.concurrent.FutureTask;
 public class InterstitialAdsNativeInterface {
     public static native void nativeOnInterstitialAdClosed();
 
+    public static native String nativeGetInterstitialPlacementIdForTag(String tag);
+
+    public static native String nativeGetTagForInterstitialPlacementId(String placementId, String network);
+
     /**
      * False until interstitialAd has been created.
      */
@@ -48,6 +52,10 @@ public class InterstitialAdsNativeInterface {
                 Console.trace("BaseAdNetworkHelper", "dispatchShowInterstitial -> " + interstitialTask.get());
                 isActive = interstitialTask.get();
             } catch (Exception e) {
+                if (e instanceof InterruptedException) {
+                    Thread.currentThread().interrupt();
+                }
+                Console.trace("BaseAdNetworkHelper", "dispatchShowInterstitial failed: " + e, Console.Level.ERROR);
             }
         }
 
