@@ -174,12 +174,12 @@ public class ShareNativeInterface extends BaseHelper
 
                             shareIntent.putExtra(Intent.EXTRA_TEXT, text + " " + url);
                         }
-
-                        // Facebook's apps get the url alone; the others get the text and the url.
-                        if (!shareIntent.hasExtra(Intent.EXTRA_TEXT))
+                        else
                         {
+                            // Facebook's apps get the url alone.
                             shareIntent.putExtra(Intent.EXTRA_TEXT, url);
                         }
+
                         shareIntent.setPackage(packageName);
                         intents.add(shareIntent);
                         // Stops at the first list entry that matches, so each resolved activity
