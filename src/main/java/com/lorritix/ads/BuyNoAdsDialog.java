@@ -79,9 +79,9 @@ public class BuyNoAdsDialog extends Dialog implements android.view.View.OnClickL
         setCancelable(false);
 
         // Bind
-        TextView title = (TextView) this.findViewById(com.appsflyer.R.id.title);
+        TextView title = (TextView) this.findViewById(R.id.title);
         title.setText(this.titleText);
-        TextView message = (TextView) this.findViewById(com.appsflyer.R.id.message);
+        TextView message = (TextView) this.findViewById(R.id.message);
         message.setText(this.messageText);
         TextView notice = (TextView) this.findViewById(R.id.notice);
         notice.setText(this.noticeText);

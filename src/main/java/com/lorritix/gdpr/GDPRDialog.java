@@ -76,15 +76,14 @@ public class GDPRDialog extends Dialog implements View.OnClickListener {
 
         // title
         {
-            // These ids come from com.appsflyer.R. gdpr_dialog must contain matching views, or
-            // findViewById returns null.
-            TextView tvTitle = (TextView) (findViewById(com.appsflyer.R.id.title));
+            // gdpr_dialog must contain views with these ids, or findViewById returns null.
+            TextView tvTitle = (TextView) (findViewById(R.id.title));
             tvTitle.setText(this.title);
         }
 
         // message
         {
-            TextView tvTitle = (TextView) (findViewById(com.appsflyer.R.id.message));
+            TextView tvTitle = (TextView) (findViewById(R.id.message));
             tvTitle.setText(this.message);
         }
 

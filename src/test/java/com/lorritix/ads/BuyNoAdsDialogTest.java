@@ -30,8 +30,8 @@ public class BuyNoAdsDialogTest extends AppTestBase {
     @Test
     public void buyShowsTheTextsReportsToNativeAndCloses() {
         BuyNoAdsDialog dialog = show();
-        assertEquals("No more ads", text(dialog, com.appsflyer.R.id.title));
-        assertEquals("Play without ads", text(dialog, com.appsflyer.R.id.message));
+        assertEquals("No more ads", text(dialog, R.id.title));
+        assertEquals("Play without ads", text(dialog, R.id.message));
         assertEquals("One-time purchase", text(dialog, R.id.notice));
         assertEquals("Buy", text(dialog, R.id.btn_buy));
 

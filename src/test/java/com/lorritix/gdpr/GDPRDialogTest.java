@@ -24,8 +24,8 @@ public class GDPRDialogTest extends AppTestBase {
     public void showsTheTextsOpensTheLinkAndOkReportsToNative() {
         GDPRDialog dialog = new GDPRDialog(activity, "Privacy", "We use data", "Read the policy", "https://example.org/privacy", "OK");
         dialog.show();
-        assertEquals("Privacy", ((TextView) dialog.findViewById(com.appsflyer.R.id.title)).getText().toString());
-        assertEquals("We use data", ((TextView) dialog.findViewById(com.appsflyer.R.id.message)).getText().toString());
+        assertEquals("Privacy", ((TextView) dialog.findViewById(R.id.title)).getText().toString());
+        assertEquals("We use data", ((TextView) dialog.findViewById(R.id.message)).getText().toString());
         assertEquals("OK", ((TextView) dialog.findViewById(R.id.btn_ok)).getText().toString());
 
         TextView link = dialog.findViewById(R.id.link);
