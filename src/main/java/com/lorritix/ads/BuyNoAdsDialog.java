@@ -14,7 +14,7 @@ import org.cocos2dx.lib.Cocos2dxActivity;
 /**
  * Purchase prompt for ad removal. Each button reports to native code before the dialog closes.
  */
-public class BuyNoAdsDialog extends Dialog implements android.view.View.OnClickListener {
+public class BuyNoAdsDialog extends Dialog implements View.OnClickListener {
 
     public Cocos2dxActivity activity;
     public Button buyButton;
@@ -23,9 +23,9 @@ public class BuyNoAdsDialog extends Dialog implements android.view.View.OnClickL
     public String noticeText;
     public String buyText;
 
-    public BuyNoAdsDialog(Cocos2dxActivity a, String title, String msg, String notice, String buy) {
-        super(a);
-        activity = a;
+    public BuyNoAdsDialog(Cocos2dxActivity activity, String title, String msg, String notice, String buy) {
+        super(activity);
+        this.activity = activity;
         titleText = title;
         messageText = msg;
         noticeText = notice;
@@ -79,20 +79,19 @@ public class BuyNoAdsDialog extends Dialog implements android.view.View.OnClickL
         setCancelable(false);
 
         // Bind
-        TextView title = (TextView) this.findViewById(R.id.title);
+        TextView title = this.findViewById(R.id.title);
         title.setText(this.titleText);
-        TextView message = (TextView) this.findViewById(R.id.message);
+        TextView message = this.findViewById(R.id.message);
         message.setText(this.messageText);
-        TextView notice = (TextView) this.findViewById(R.id.notice);
+        TextView notice = this.findViewById(R.id.notice);
         notice.setText(this.noticeText);
-        Button b = (Button) this.findViewById(R.id.btn_buy);
-        b.setText(this.buyText);
+        this.buyButton = this.findViewById(R.id.btn_buy);
+        this.buyButton.setText(this.buyText);
 
         // Click listener
-        this.buyButton = b;
         this.buyButton.setOnClickListener(this);
-        Button b2 = (Button) this.findViewById(R.id.btn_close);
-        b2.setOnClickListener(this);
+        Button closeButton = this.findViewById(R.id.btn_close);
+        closeButton.setOnClickListener(this);
 
     }
 

@@ -40,9 +40,9 @@ public class GDPRDialog extends Dialog implements View.OnClickListener {
 
     public Cocos2dxActivity activity;
 
-    public GDPRDialog(Cocos2dxActivity action, String title, String message, String linkText, String linkUrl, String okText) {
-        super(action);
-        this.activity = action;
+    public GDPRDialog(Cocos2dxActivity activity, String title, String message, String linkText, String linkUrl, String okText) {
+        super(activity);
+        this.activity = activity;
         this.title = title;
         this.message = message;
         this.linkText = linkText;
@@ -77,14 +77,14 @@ public class GDPRDialog extends Dialog implements View.OnClickListener {
         // title
         {
             // gdpr_dialog must contain views with these ids, or findViewById returns null.
-            TextView tvTitle = (TextView) (findViewById(R.id.title));
+            TextView tvTitle = findViewById(R.id.title);
             tvTitle.setText(this.title);
         }
 
         // message
         {
-            TextView tvTitle = (TextView) (findViewById(R.id.message));
-            tvTitle.setText(this.message);
+            TextView tvMessage = findViewById(R.id.message);
+            tvMessage.setText(this.message);
         }
 
         // link
@@ -107,7 +107,7 @@ public class GDPRDialog extends Dialog implements View.OnClickListener {
             };
             text.setSpan(clickableSpan, 0, this.linkText.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
 
-            this.linkView = (TextView)findViewById(R.id.link);
+            this.linkView = findViewById(R.id.link);
             this.linkView.setText(text);
             this.linkView.setLinkTextColor(0xFF007AFF);
             // A transparent highlight hides the pressed-state background on the link.
@@ -118,7 +118,7 @@ public class GDPRDialog extends Dialog implements View.OnClickListener {
 
         // ok button
         {
-            this.okButton = (Button)findViewById(R.id.btn_ok);
+            this.okButton = findViewById(R.id.btn_ok);
             this.okButton.setText(this.okText);
             this.okButton.setOnClickListener(this);
         }
