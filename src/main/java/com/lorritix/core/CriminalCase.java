@@ -233,11 +233,10 @@ public class CriminalCase extends Cocos2dxActivity
 		if (isFinishing())
 		{
 			// detach the helpers before the activity release
-			final CriminalCase criminal_activity = this;
 			Runnable r = new Runnable() {
 				@Override
 				public void run() {
-					for(BaseHelper helper : criminal_activity.helpers){
+					for(BaseHelper helper : CriminalCase.this.helpers){
 						helper.detach();
 					}
 				}

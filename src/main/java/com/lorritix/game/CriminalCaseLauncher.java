@@ -38,7 +38,7 @@ public class CriminalCaseLauncher extends CriminalCase {
         registerHelper(FacebookHelper.getInstance());
         Console.trace("CriminalCase", "Register TrackingHelper");
         registerHelper(TrackingHelper.getInstance());
-        Console.trace("CriminalCase", "Register Sharehelper");
+        Console.trace("CriminalCase", "Register ShareHelper");
         registerHelper(ShareHelper.getInstance());
         Console.trace("CriminalCase", "Register XPromoHelper");
         registerHelper(XPromoHelper.getInstance());
@@ -75,8 +75,6 @@ public class CriminalCaseLauncher extends CriminalCase {
 		// Audience Network.
 		AdSettings.setDataProcessingOptions(new String[]{});
 
-        final CriminalCaseLauncher launcher = this;
-
         // The mediation provider is set on the instance before initializeSdk is called.
         AppLovinSdk.getInstance( this ).setMediationProvider( "max" );
 
@@ -86,14 +84,14 @@ public class CriminalCaseLauncher extends CriminalCase {
             @Override
             public void onSdkInitialized(final AppLovinSdkConfiguration configuration)
             {
-                AppLovinPrivacySettings.setHasUserConsent(true, launcher);
-                AppLovinPrivacySettings.setIsAgeRestrictedUser(false, launcher);
-                AppLovinPrivacySettings.setDoNotSell(false, launcher);
+                AppLovinPrivacySettings.setHasUserConsent(true, CriminalCaseLauncher.this);
+                AppLovinPrivacySettings.setIsAgeRestrictedUser(false, CriminalCaseLauncher.this);
+                AppLovinPrivacySettings.setDoNotSell(false, CriminalCaseLauncher.this);
             }
         });
 
 		// Same empty data processing options, here for the core Facebook SDK.
-		com.facebook.FacebookSdk.setDataProcessingOptions(new String[]{});
+		FacebookSdk.setDataProcessingOptions(new String[]{});
 
     }
 }
