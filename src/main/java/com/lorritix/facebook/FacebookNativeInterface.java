@@ -66,7 +66,6 @@ public static boolean hasGrantedPermission(String permission)
 
 public static void _logOut()
 {
-	FacebookHelper helper = FacebookHelper.getInstance();
 	LoginManager.getInstance().logOut();
 }
 

@@ -3,7 +3,6 @@ package com.lorritix.facebook;
 import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
 import com.facebook.share.widget.GameRequestDialog;
-import com.lorritix.helpers.BaseHelper;
 
 import org.cocos2dx.lib.Cocos2dxActivity;
 
@@ -34,9 +33,8 @@ public class GameRequestCallback implements FacebookCallback<GameRequestDialog.R
 
     @Override
     public void onSuccess(GameRequestDialog.Result result) {
-        BaseHelper instance = FacebookHelper.getInstance();
         GameRequestSentTask task = new GameRequestSentTask(this, result);
-        Cocos2dxActivity activity = instance.activity;
+        Cocos2dxActivity activity = FacebookHelper.getInstance().activity;
         // With no activity the task is dropped and the listener never hears of the success.
         if (activity != null) {
             activity.e.queueEvent(task);

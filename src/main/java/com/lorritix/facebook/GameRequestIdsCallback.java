@@ -3,7 +3,6 @@ package com.lorritix.facebook;
 import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
 import com.facebook.share.widget.GameRequestDialog;
-import com.lorritix.helpers.BaseHelper;
 
 import org.cocos2dx.lib.Cocos2dxActivity;
 
@@ -40,11 +39,10 @@ public class GameRequestIdsCallback implements FacebookCallback<GameRequestDialo
 
     @Override
     public void onSuccess(GameRequestDialog.Result result) {
-        BaseHelper instance = FacebookHelper.getInstance();
         // The task reads actionType and requestIds from this callback, so both are final and set
         // at construction.
         GameRequestIdsTask task = new GameRequestIdsTask(this);
-        Cocos2dxActivity activity = instance.activity;
+        Cocos2dxActivity activity = FacebookHelper.getInstance().activity;
         // No activity means no task, and so no success notification.
         if (activity != null) {
             activity.e.queueEvent(task);

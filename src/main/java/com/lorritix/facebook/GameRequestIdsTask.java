@@ -14,13 +14,7 @@ public class GameRequestIdsTask implements Runnable {
     @Override
     public void run() {
         // Recipients are not recorded for action types 1, 3 and 4
-        if (
-            (
-                (callback.actionType != 1) &&
-                (callback.actionType != 3) &&
-                (callback.actionType != 4)
-            )
-        ) {
+        if (this.callback.actionType != 1 && this.callback.actionType != 3 && this.callback.actionType != 4) {
             FacebookNativeInterface.nativeAddGameRequestSentFbIds(this.callback.requestIds);
         }
         // Success is reported whatever the action type, even when no ids were recorded.

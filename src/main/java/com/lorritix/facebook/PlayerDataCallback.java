@@ -2,7 +2,6 @@ package com.lorritix.facebook;
 
 import com.facebook.GraphRequest;
 import com.facebook.GraphResponse;
-import com.lorritix.helpers.BaseHelper;
 
 import org.cocos2dx.lib.Cocos2dxActivity;
 import org.json.JSONObject;
@@ -37,7 +36,6 @@ public class PlayerDataCallback implements GraphRequest.GraphJSONObjectCallback 
             // Parsing happens on the callback thread. Only the native store and the success call
             // are queued.
             final FacebookNativeInterface.UserData userData = FacebookHelper.parseUserData(this.helper, responseJsonObject);
-            BaseHelper instance = FacebookHelper.getInstance();
             Runnable task = new Runnable() {
                 @Override
                 public void run() {
@@ -45,7 +43,7 @@ public class PlayerDataCallback implements GraphRequest.GraphJSONObjectCallback 
                     PlayerDataCallback.this.helper.notifySuccess(PlayerDataCallback.this.listener);
                 }
             };
-            Cocos2dxActivity activity = instance.activity;
+            Cocos2dxActivity activity = FacebookHelper.getInstance().activity;
             // Without an activity nothing is queued and the listener receives no result at all.
             if (activity != null) {
                 activity.e.queueEvent(task);

@@ -2,7 +2,6 @@ package com.lorritix.facebook;
 
 import com.facebook.GraphRequest;
 import com.facebook.GraphResponse;
-import com.lorritix.helpers.BaseHelper;
 
 import org.cocos2dx.lib.Cocos2dxActivity;
 
@@ -29,7 +28,6 @@ public class RetrievedUserCallback implements GraphRequest.Callback {
             // Parsing happens on the callback thread. Only storing the user and notifying success
             // run on the GL event queue.
             final FacebookNativeInterface.UserData userData = FacebookHelper.parseUserData(this.helper, response.getJSONObject());
-            BaseHelper instance = FacebookHelper.getInstance();
             Runnable task = new Runnable() {
                 @Override
                 public void run() {
@@ -37,7 +35,7 @@ public class RetrievedUserCallback implements GraphRequest.Callback {
                     RetrievedUserCallback.this.helper.notifySuccess(RetrievedUserCallback.this.listener);
                 }
             };
-            Cocos2dxActivity activity = instance.activity;
+            Cocos2dxActivity activity = FacebookHelper.getInstance().activity;
             // A missing activity drops the task silently, leaving the listener without any result.
             if (activity != null) {
                 activity.e.queueEvent(task);
