@@ -43,8 +43,8 @@ public class InterstitialAdsNativeInterface {
         boolean isActive = false;
 
         if (helper.activity != null) {
-            final ShowInterstitialCallable showInterstitalCallable = new ShowInterstitialCallable(helper);
-            FutureTask<Boolean> interstitialTask = new FutureTask<Boolean>(showInterstitalCallable);
+            final ShowInterstitialCallable showInterstitialCallable = new ShowInterstitialCallable(helper);
+            FutureTask<Boolean> interstitialTask = new FutureTask<Boolean>(showInterstitialCallable);
             helper.activity.runOnUiThread(interstitialTask);
             try {
                 // Blocks until the UI thread has run the callable. The second get() reuses the
