@@ -175,7 +175,7 @@ public class SoundEffectPlayer
         track.setAudioStreamType(AudioManager.STREAM_MUSIC);
 
         // Android supports setting the audio attributes from API 21 onwards
-        if (Build.VERSION.SDK_INT >= 21)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
         {
             if (audioAttributes != null)
             {

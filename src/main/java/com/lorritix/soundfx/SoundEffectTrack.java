@@ -66,7 +66,7 @@ public class SoundEffectTrack extends MediaPlayer implements MediaPlayer.OnCompl
     }
     
     @Override
-    public void onCompletion(android.media.MediaPlayer mp)
+    public void onCompletion(MediaPlayer mp)
     {
         // Non-looping tracks release themselves when playback finishes; looping ones stay alive.
         if (!looping)
@@ -81,7 +81,7 @@ public class SoundEffectTrack extends MediaPlayer implements MediaPlayer.OnCompl
     }
 
     @Override
-    public boolean onError(android.media.MediaPlayer mp, int what, int extra)
+    public boolean onError(MediaPlayer mp, int what, int extra)
     {
         ready = false;
 
@@ -92,7 +92,7 @@ public class SoundEffectTrack extends MediaPlayer implements MediaPlayer.OnCompl
     }
 
     @Override
-    public void onPrepared(android.media.MediaPlayer arg0)
+    public void onPrepared(MediaPlayer mp)
     {
         ready = true;
         if (startOnPrepare)
