@@ -4,11 +4,11 @@ package com.draratix.android.sdk.calendar
  * Rejects 0 and anything above 12; other values pass through unchanged as text.
  */
 class MonthOfYearFormatter : (Short) -> String {
-    override fun invoke(p1: Short): String {
+    override fun invoke(month: Short): String {
         when {
-            p1.toInt() == 0 || p1.toInt() > 12 ->
-                throw IllegalArgumentException("invalid month of the year: $p1")
+            month.toInt() == 0 || month.toInt() > 12 ->
+                throw IllegalArgumentException("invalid month of the year: $month")
         }
-        return p1.toString()
+        return month.toString()
     }
 }
