@@ -87,9 +87,6 @@ public class VungleAdHelper extends AdHelperBase {
             interstitialPlacementIds.addAll(intPlacementIds);
             placementIds.addAll(intPlacementIds);
 
-            String[] arr;
-            arr = placementIds.toArray(new String[placementIds.size()]);
-
             Vungle.init( appId, activity.getApplicationContext(), new VungleInitCallback(this) );
         }
     }
